@@ -5,12 +5,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -25,7 +23,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,7 +37,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
-import com.google.android.gms.maps.model.LatLng;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,9 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -337,11 +331,18 @@ public class AkunActivity extends AppCompatActivity {
         // from the server list instead.
         String selection = "upload = 1 ";
         getContentResolver().delete(DataProvider.FOTO_CONTENT_URI, selection, null);
+        // Both lists are refilled from scratch, so a refresh does not show a photo twice.
+        albumList.clear();
+        albumListOri.clear();
         prepareAlbumsOnline();
         prepareAlbumsOffline();
+        showKosong();
+    }
 
-        // The server request is still pending here, so this check only sees the offline rows added
-        // just above.
+    /**
+     * The server request may still be pending, so this runs again when its reply is added.
+     */
+    private void showKosong() {
         if (albumList.size()>0){
             tvKosong.setVisibility(View.INVISIBLE);
         }else{
@@ -365,22 +366,10 @@ public class AkunActivity extends AppCompatActivity {
     }
 
     private void prepareAlbumsOffline() {
-        String[] projection = { "_id",
-                "photo_path",
-                "tglfoto",
-                "koordinat_x",
-                "koordinat_y",
-                "kdpemilik",
-                "kdpengelola",
-                "keterangan",
-                "upload",
-                "idbidang"
-        };
-
         String selection = "upload = 0";
         Cursor cursor = getContentResolver().query(
                 DataProvider.FOTO_CONTENT_URI,
-                projection,
+                Album.PROJECTION,
                 selection,
                 null,
                 "tglfoto DESC"
@@ -391,28 +380,7 @@ public class AkunActivity extends AppCompatActivity {
         if (cursor !=null && cursor.getCount()>0) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                long date = cursor.getLong(2);
-                // tglfoto is stored in seconds since the epoch, and Date expects milliseconds,
-                // hence the factor of 1000.
-                Date dateObj = new Date(date * 1000);
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-
-                double lat = cursor.getDouble(3);
-                double lon = cursor.getDouble(4);
-                LatLng flatLng = new LatLng(lat,lon);
-
-                Album ins = new Album();
-                ins.setId(cursor.getInt(0));
-                // For local photos the thumbnail and the full image are the same on-device path.
-                ins.setThumbnail(cursor.getString(1));
-                ins.setFoto(cursor.getString(1));
-                ins.setTglfoto(sdf.format(dateObj));
-                ins.setKoordinat(flatLng);
-                ins.setKdPemilik(cursor.getString(5));
-                ins.setKdPengelola(cursor.getString(6));
-                ins.setKeterangan(cursor.getString(7));
-                ins.setUpload(cursor.getInt(8));
-                ins.setIdbidang(cursor.getString(9));
+                Album ins = Album.fromCursor(cursor);
 
                 albumList.add(ins);
                 albumListOri.add(ins);
@@ -447,29 +415,7 @@ public class AkunActivity extends AppCompatActivity {
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject object = response.getJSONObject(i);
-                                // The thumbnail is the small mobile variant: the base name plus
-                                // "_mbl_sml" plus the original extension, served from public/foto.
-                                Filename fotofile = new Filename(object.getString("FOTO"), '/', '.');
-                                String mobileFotoSmall = fotofile.filename()+"_mbl_sml."+fotofile.extension();
-
-                                Album ins = new Album();
-                                ins.setAvatar(object.getString("AVATAR"));
-                                ins.setNamauser(object.getString("NAMA"));
-                                ins.setFoto(CommonResources.INTERNETSITE+"/peduli/public/foto/"+object.getString("FOTO"));
-                                ins.setThumbnail(CommonResources.INTERNETSITE+"/peduli/public/foto/"+mobileFotoSmall);
-                                ins.setTglfoto(object.getString("TGLFOTO"));
-
-                                LatLng koordinat = new LatLng(Double.valueOf(object.getString("KOORDINAT_X")),
-                                        Double.valueOf(object.getString("KOORDINAT_Y")));
-                                ins.setKoordinat(koordinat);
-                                ins.setKdPemilik(object.getString("KD_PEMILIK"));
-                                ins.setKdPengelola(object.getString("KD_PENGELOLA"));
-                                ins.setuKdUnit(object.getString("USER_KDUNIT"));
-                                ins.setKeterangan(object.getString("KETERANGAN"));
-                                ins.setIdbidang(object.getString("ID_BIDANG"));
-                                // Server entries are always marked as uploaded, so the
-                                // online/offline filters can tell them apart.
-                                ins.setUpload(1);
+                                Album ins = Album.fromJson(object);
                                 albumList.add(ins);
                                 albumListOri.add(ins);
 
@@ -478,6 +424,7 @@ public class AkunActivity extends AppCompatActivity {
                             }
                         }
                         albumAdapter.notifyDataSetChanged();
+                        showKosong();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -489,55 +436,10 @@ public class AkunActivity extends AppCompatActivity {
     }
 
     /**
-     * Gives every grid cell equal gaps. Each column takes a share of the spacing so that
-     * neighbouring right and left offsets add up to one full spacing.
-     */
-    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-        private int spanCount;
-        private int spacing;
-        private boolean includeEdge;
-
-        public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
-            if (includeEdge) {
-                // Example with 3 columns and spacing 30: left/right come out as 30/10, 20/20 and
-                // 10/30, so outer edges get 30 and each inner gap 10+20 = 30. The integer division
-                // truncates, so spacing not divisible by spanCount can leave gaps 1px uneven.
-                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
-                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
-                // Only the first row gets a top offset. Every row gets a bottom one, so vertical
-                // gaps equal the spacing.
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                // Without edges, 3 columns at spacing 30 give left/right of 0/20, 10/10 and 20/0,
-                // so outer edges are 0 and inner gaps are 30.
-                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
-                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-                if (position >= spanCount) {
-                    outRect.top = spacing; // item top
-                }
-            }
-        }
-    }
-
-    /**
      * Converting dp to pixel
      */
     private int dpToPx(int dp) {
-        Resources r = getResources();
-        // Rounds to the nearest pixel: 10dp at density 3.0 gives 30px.
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+        return CommonResources.dpToPx(this, dp);
     }
 
     ///////UPLOAD GAMBAR

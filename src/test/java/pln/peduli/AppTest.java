@@ -1,0 +1,155 @@
+package pln.peduli;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each test gets a fresh stand-in server (stubs/PeduliServer.java) on a free port of this machine,
+ * with CommonResources.INTERNETSITE pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String DEVICE = "perangkat-uji";
+    protected Application app;
+    private Process server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/PeduliServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
+        for (int i = 0; ; i++) {
+            try (Socket socket = new Socket("localhost", port)) {
+                break;
+            } catch (Exception e) {
+                if (i > 300) {
+                    fail("stand-in server did not start");
+                }
+                Thread.sleep(100);
+            }
+        }
+        CommonResources.INTERNETSITE = "http://localhost:" + port;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        // The session singleton would otherwise keep the previous test's Application.
+        Field session = UserSessionManager.class.getDeclaredField("mInstance");
+        session.setAccessible(true);
+        session.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.destroy();
+    }
+
+    /** Runs the main looper until the condition holds, as Volley, AsyncTask and Glide reply there. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            if (i > 1000) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in as the app does (server login with this device), then stores session and account. */
+    protected void signIn(String usn, String pwd) throws Exception {
+        JSONObject user = new JSONObject(post("login", "usn", usn, "pwd", pwd, "deviceid", DEVICE));
+        UserSessionManager.getInstance(app).createUserLoginSession(usn, pwd);
+        ContentValues values = new ContentValues();
+        for (String key : new String[]{"usn", "nip", "nama", "email", "kdunit", "avatar"}) {
+            values.put(key, user.getString(key.toUpperCase()));
+        }
+        app.getContentResolver().insert(DataProvider.AKUN_CONTENT_URI, values);
+    }
+
+    /** A POST of form fields through the app's FileUploader. */
+    protected static String post(String path, String... fields) throws Exception {
+        FileUploader uploader = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/" + path, "UTF-8");
+        for (int i = 0; i < fields.length; i += 2) {
+            uploader.addFormField(fields[i], fields[i + 1]);
+        }
+        return uploader.finish();
+    }
+
+    /** Uploads a photo to the server as the given device's user, returning its server id. */
+    protected static int upload(String device, File photo, String tgl, String ket) throws Exception {
+        FileUploader uploader = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_foto", "UTF-8");
+        String[] fields = {"foto", photo.getName(), "tglfoto", tgl, "lat", "-8.58", "lon", "116.1", "kdpemilik", "44",
+                "kdpengelola", "110", "idbidang", "1", "ket", ket, "deviceid", device};
+        for (int i = 0; i < fields.length; i += 2) {
+            uploader.addFormField(fields[i], fields[i + 1]);
+        }
+        uploader.addFilePart("uploaded_file[]", photo);
+        return new JSONObject(uploader.finish()).getInt("idfoto");
+    }
+
+    /** A real JPEG of the given size. */
+    protected static File photo(String name, int width, int height) throws Exception {
+        File file = new File(CommonResources.getTempFileString(name));
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** A tbfoto row not yet uploaded, as EntriDataActivity saves it. */
+    protected long pending(File photo, String ket) {
+        ContentValues values = new ContentValues();
+        values.put("photo_path", photo.getAbsolutePath());
+        values.put("koordinat_x", -8.6);
+        values.put("koordinat_y", 116.2);
+        values.put("kdpemilik", "44");
+        values.put("kdpengelola", "210");
+        values.put("keterangan", ket);
+        values.put("idbidang", "2");
+        return Long.parseLong(app.getContentResolver().insert(DataProvider.FOTO_CONTENT_URI, values).getLastPathSegment());
+    }
+
+    /** The row at a position of a laid-out RecyclerView. */
+    protected static View row(RecyclerView recyclerView, int position) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 20000);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a TextView under the view shows exactly this text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
