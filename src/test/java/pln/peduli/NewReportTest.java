@@ -78,8 +78,7 @@ public class NewReportTest extends AppTest {
         Cursor cursor = app.getContentResolver().query(DataProvider.FOTO_CONTENT_URI, new String[]{"upload"}, null, null, null);
         assertTrue(cursor.moveToFirst());
         assertEquals(1, cursor.getInt(0));
-        JSONArray photos = new JSONArray(new java.util.Scanner(new java.net.URL(CommonResources.INTERNETSITE
-                + "/peduli/index.php/android/getData/budi").openStream()).useDelimiter("\\A").next());
+        JSONArray photos = new JSONArray(get("getData/budi"));
         JSONObject uploaded = photos.getJSONObject(0);
         assertEquals(new java.io.File(path).getName(), uploaded.getString("FOTO"));
         assertEquals("Kabel putus|44|220|3|-8.5833|116.1167", uploaded.getString("KETERANGAN") + "|" + uploaded.getString("KD_PEMILIK")
