@@ -112,6 +112,23 @@ public class FeedRowActionsTest extends AppTest {
     }
 
     @Test
+    public void refusedUploadLeavesThePhotoPending() throws Exception {
+        // Signed in on the device only: the server knows no user for this device.
+        UserSessionManager.getInstance(app).createUserLoginSession("budi", "rahasia");
+        long rowid = pending(photo("gagal.jpg", 16, 16), "Belum terkirim");
+        feed(1);
+
+        row(feed, 0).findViewById(R.id.iv_menu).performClick();
+        choose("Upload");
+        confirm();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(shows(row(feed, 0), "Disimpan dulu"));
+        Cursor cursor = app.getContentResolver().query(DataProvider.FOTO_CONTENT_URI, new String[]{"upload"}, "_id = " + rowid, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(0, cursor.getInt(0));
+    }
+
+    @Test
     public void tappingAPhotoShowsItsDetailAndBackCloses() throws Exception {
         signIn("budi", "rahasia");
         upload(DEVICE, photo("jalan.jpg", 32, 32), "04-12-2026 10:30:00", "Lampu jalan mati");
