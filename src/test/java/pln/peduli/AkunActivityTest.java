@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,19 +30,10 @@ public class AkunActivityTest extends AppTest {
         return ((TextView) akun.findViewById(id)).getText().toString();
     }
 
-    private String akunColumn(String column) {
-        Cursor cursor = app.getContentResolver().query(DataProvider.AKUN_CONTENT_URI, new String[]{column}, null, null, null);
-        cursor.moveToFirst();
-        String value = cursor.getString(0);
-        cursor.close();
-        return value;
-    }
-
     @Test
     public void profileGridCountsFilterAndRefresh() throws Exception {
         signIn("budi", "rahasia");
-        FileUploader avatar = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_avatar", "UTF-8");
-        avatar.addFormField("usn", "budi");
+        FileUploader avatar = form("upload_avatar", "usn", "budi");
         avatar.addFilePart("uploaded_file[]", photo("avatar.jpg", 16, 16));
         avatar.finish();
         post("login", "usn", "sari", "pwd", "sari123", "deviceid", "hp-sari");
@@ -59,7 +49,7 @@ public class AkunActivityTest extends AppTest {
                 text(R.id.tv_nama) + "|" + text(R.id.tv_nip) + "|" + text(R.id.tv_email) + "|" + text(R.id.tv_unit));
         assertEquals("3|2|1", text(R.id.tv_post) + "|" + text(R.id.tv_supload) + "|" + text(R.id.tv_bupload));
         assertEquals(View.INVISIBLE, akun.findViewById(R.id.tv_ketkosong).getVisibility());
-        await(() -> "budi.jpg".equals(akunColumn("avatar")));
+        await(() -> "budi.jpg".equals(first(DataProvider.AKUN_CONTENT_URI, "avatar")));
 
         akun.findViewById(R.id.lay_bupload).performClick();
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -90,7 +80,7 @@ public class AkunActivityTest extends AppTest {
         akun.findViewById(R.id.tv_unit).performClick();
         choose("101 - Rayon Ampenan");
         await(() -> "PT PLN (Persero) Rayon Ampenan".equals(text(R.id.tv_unit)));
-        assertEquals("101", akunColumn("kdunit"));
+        assertEquals("101", first(DataProvider.AKUN_CONTENT_URI, "kdunit"));
         assertEquals("101", new JSONObject(post("login", "usn", "sari", "pwd", "sari123", "deviceid", DEVICE)).getString("KDUNIT"));
     }
 
@@ -105,10 +95,10 @@ public class AkunActivityTest extends AppTest {
         choose("Foto");
         ShadowActivity.IntentForResult camera = shadowOf(akun).getNextStartedActivityForResult();
         File taken = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(600, 900, BufferedImage.TYPE_INT_RGB), "jpg", taken);
+        jpeg(taken, 600, 900);
         shadowOf(akun).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        await(() -> "budi.jpg".equals(akunColumn("avatar")));
+        await(() -> "budi.jpg".equals(first(DataProvider.AKUN_CONTENT_URI, "avatar")));
         assertEquals("budi.jpg", get("getAvatar/budi"));
         assertFalse(taken.exists());
         BufferedImage stored = ImageIO.read(new URL(CommonResources.INTERNETSITE + "/peduli/public/avatar/budi.jpg"));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,11 +18,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,32 +98,44 @@ public abstract class AppTest {
         app.getContentResolver().insert(DataProvider.AKUN_CONTENT_URI, values);
     }
 
-    /** A POST of form fields through the app's FileUploader. */
-    protected static String post(String path, String... fields) throws Exception {
+    /** A multipart POST of form fields to the app's server path, through the app's FileUploader. */
+    protected static FileUploader form(String path, String... fields) throws Exception {
         FileUploader uploader = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/" + path, "UTF-8");
         for (int i = 0; i < fields.length; i += 2) {
             uploader.addFormField(fields[i], fields[i + 1]);
         }
-        return uploader.finish();
+        return uploader;
+    }
+
+    protected static String post(String path, String... fields) throws Exception {
+        return form(path, fields).finish();
     }
 
     /** Uploads a photo to the server as the given device's user, returning its server id. */
     protected static int upload(String device, File photo, String tgl, String ket) throws Exception {
-        FileUploader uploader = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_foto", "UTF-8");
-        String[] fields = {"foto", photo.getName(), "tglfoto", tgl, "lat", "-8.58", "lon", "116.1", "kdpemilik", "44",
-                "kdpengelola", "110", "idbidang", "1", "ket", ket, "deviceid", device};
-        for (int i = 0; i < fields.length; i += 2) {
-            uploader.addFormField(fields[i], fields[i + 1]);
-        }
+        FileUploader uploader = form("upload_foto", "foto", photo.getName(), "tglfoto", tgl, "lat", "-8.58", "lon", "116.1",
+                "kdpemilik", "44", "kdpengelola", "110", "idbidang", "1", "ket", ket, "deviceid", device);
         uploader.addFilePart("uploaded_file[]", photo);
         return new JSONObject(uploader.finish()).getInt("idfoto");
     }
 
-    /** A real JPEG of the given size. */
-    protected static File photo(String name, int width, int height) throws Exception {
-        File file = new File(CommonResources.getTempFileString(name));
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+    /** A real JPEG of the given size, written to the file. */
+    protected static File jpeg(File file, int width, int height) throws Exception {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /** A real JPEG in the app's photo folder. */
+    protected static File photo(String name, int width, int height) throws Exception {
+        return jpeg(new File(CommonResources.getTempFileString(name)), width, height);
+    }
+
+    /** The column of the first row under the URI, in _id order; null when there is none. */
+    protected static String first(Uri uri, String column) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{column}, null, null, "_id");
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return value;
     }
 
     /** A tbfoto row not yet uploaded, as EntriDataActivity saves it. */

@@ -1,10 +1,10 @@
 package pln.peduli;
 
 import static org.junit.Assert.*;
+import static pln.peduli.AppTest.first;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -16,13 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DataProviderTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    private String first(Uri uri, String column) {
-        Cursor cursor = resolver.query(uri, new String[]{column}, null, null, "_id");
-        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        return value;
-    }
 
     @Test
     public void insertQueryUpdateDeleteOnFotoVersiAkunAndItemUris() {

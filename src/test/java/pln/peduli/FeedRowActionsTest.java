@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.ContentUris;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -101,9 +101,7 @@ public class FeedRowActionsTest extends AppTest {
         choose("Upload");
         confirm();
         await(() -> shows(row(feed, 0), "Online"));
-        Cursor cursor = app.getContentResolver().query(DataProvider.FOTO_CONTENT_URI, new String[]{"upload"}, "_id = " + rowid, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(1, cursor.getInt(0));
+        assertEquals("1", first(ContentUris.withAppendedId(DataProvider.FOTO_CONTENT_URI, rowid), "upload"));
         int serverId = new JSONArray(get("getData/budi")).getJSONObject(0).getInt("ID");
 
         row(feed, 0).findViewById(R.id.iv_menu).performClick();
@@ -123,9 +121,7 @@ public class FeedRowActionsTest extends AppTest {
         confirm();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(shows(row(feed, 0), "Disimpan dulu"));
-        Cursor cursor = app.getContentResolver().query(DataProvider.FOTO_CONTENT_URI, new String[]{"upload"}, "_id = " + rowid, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(0, cursor.getInt(0));
+        assertEquals("0", first(ContentUris.withAppendedId(DataProvider.FOTO_CONTENT_URI, rowid), "upload"));
     }
 
     @Test

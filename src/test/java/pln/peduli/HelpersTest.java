@@ -7,9 +7,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +37,7 @@ public class HelpersTest {
 
     @Test
     public void exifOrientationTurnsThePhotoUpright() throws Exception {
-        File photo = new File(CommonResources.getTempFileString("miring.jpg"));
-        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        File photo = AppTest.photo("miring.jpg", 30, 20);
         assertEquals(0, CommonResources.getExifOrientation(photo.getPath()));
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));

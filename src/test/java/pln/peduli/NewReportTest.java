@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -35,13 +34,6 @@ public class NewReportTest extends AppTest {
         sp.getOnItemClickListener().onItemClick(list, null, position, position);
     }
 
-    private static int rows(Context context) {
-        Cursor cursor = context.getContentResolver().query(DataProvider.FOTO_CONTENT_URI, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     @Test
     public void photoLocationFormSaveAndUploadAtOnce() throws Exception {
         signIn("budi", "rahasia");
@@ -57,7 +49,7 @@ public class NewReportTest extends AppTest {
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(path));
+        jpeg(new java.io.File(path), 640, 480);
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         Intent entri = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -75,9 +67,7 @@ public class NewReportTest extends AppTest {
         shadowOf(main).receiveResult(entri, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_view);
         await(() -> shows(row(feed, 0), "Online"));
-        Cursor cursor = app.getContentResolver().query(DataProvider.FOTO_CONTENT_URI, new String[]{"upload"}, null, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(1, cursor.getInt(0));
+        assertEquals("1", first(DataProvider.FOTO_CONTENT_URI, "upload"));
         JSONArray photos = new JSONArray(get("getData/budi"));
         JSONObject uploaded = photos.getJSONObject(0);
         assertEquals(new java.io.File(path).getName(), uploaded.getString("FOTO"));
@@ -111,7 +101,7 @@ public class NewReportTest extends AppTest {
         assertNull(bidang.getError());
         assertEquals("", rayon.getText().toString());
         assertFalse(form.isFinishing());
-        assertEquals(0, rows(form));
+        assertNull(first(DataProvider.FOTO_CONTENT_URI, "_id"));
 
         shadowOf(form).clickMenuItem(android.R.id.home);
         assertTrue(form.isFinishing());
