@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,7 @@ public abstract class AppTest {
     protected static final String DEVICE = "perangkat-uji";
     protected Application app;
     private Process server;
+    protected RecyclerView feed;
 
     @Before
     public void startServer() throws Exception {
@@ -74,6 +76,14 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.destroy();
+    }
+
+    /** Starts the main screen and waits until its feed holds this many rows. */
+    protected MainActivity feed(int rows) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed = (RecyclerView) main.findViewById(R.id.recycler_view);
+        await(() -> feed.getAdapter().getItemCount() == rows);
+        return main;
     }
 
     /** Runs the main looper until the condition holds, as Volley, AsyncTask and Glide reply there. */

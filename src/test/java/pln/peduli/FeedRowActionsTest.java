@@ -19,15 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedRowActionsTest extends AppTest {
 
-    private RecyclerView feed;
-
-    private MainActivity feed(int rows) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        feed = (RecyclerView) main.findViewById(R.id.recycler_view);
-        await(() -> feed.getAdapter().getItemCount() == rows);
-        return main;
-    }
-
     @Test
     public void commentsAreListedSentReloadedRefreshedAndEmptyOneIsRefused() throws Exception {
         signIn("budi", "rahasia");

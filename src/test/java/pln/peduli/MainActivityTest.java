@@ -3,11 +3,9 @@ package pln.peduli;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTest {
 
@@ -19,9 +17,7 @@ public class MainActivityTest extends AppTest {
         post("set_feedback", "usn", "budi", "idfoto", String.valueOf(id), "feedback", "Segera");
         pending(photo("tiang.jpg", 48, 64), "Tiang retak");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = (RecyclerView) main.findViewById(R.id.recycler_view);
-        await(() -> feed.getAdapter().getItemCount() == 2);
+        MainActivity main = feed(2);
         View local = row(feed, 0);
         assertTrue(shows(local, "Disimpan dulu"));
         assertTrue(shows(local, "4421 - Rayon Alas"));
