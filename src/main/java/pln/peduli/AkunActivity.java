@@ -374,8 +374,7 @@ public class AkunActivity extends AppCompatActivity {
                 null,
                 "tglfoto DESC"
         );
-        // The counters are set only when at least one row exists. With no local rows, the header
-        // texts keep their previous values.
+        // The counters are set even with no local rows, so they can fall back to zero.
         offline=0;
         if (cursor !=null && cursor.getCount()>0) {
             cursor.moveToFirst();
@@ -387,10 +386,10 @@ public class AkunActivity extends AppCompatActivity {
                 offline++;
                 cursor.moveToNext();
             }
-            total = offline+online ;
-            tvPost.setText(String.valueOf(total));
-            tvBelumUpload.setText(String.valueOf(offline));
         }
+        total = offline+online ;
+        tvPost.setText(String.valueOf(total));
+        tvBelumUpload.setText(String.valueOf(offline));
         if (cursor != null) {
             cursor.close();
         }
@@ -548,9 +547,14 @@ public class AkunActivity extends AppCompatActivity {
         f.delete();
         try {
             FileOutputStream outFile = new FileOutputStream(newfile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outFile);
-            outFile.flush();
-            outFile.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outFile);
+                outFile.flush();
+            } finally {
+                outFile.close();
+            }
+            // Only a file written in full is uploaded.
+            new PostImage(3,newfile, usn, this, ivAvatar).execute();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -558,10 +562,6 @@ public class AkunActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
-
-        // The upload runs even if writing the file failed above, because every exception is only
-        // printed.
-        new PostImage(3,newfile, usn, this, ivAvatar).execute();
     }
     private void onSelectFromGalleryResult(Intent data) {
         Bitmap bm=null;
@@ -593,9 +593,13 @@ public class AkunActivity extends AppCompatActivity {
 
                 try {
                     FileOutputStream outFile = new FileOutputStream(newfile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outFile);
-                    outFile.flush();
-                    outFile.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outFile);
+                        outFile.flush();
+                    } finally {
+                        outFile.close();
+                    }
+                    new PostImage(3,newfile, usn, this, ivAvatar).execute();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -603,8 +607,6 @@ public class AkunActivity extends AppCompatActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-
-                new PostImage(3,newfile, usn, this, ivAvatar).execute();
 
             } catch (IOException e) {
                 e.printStackTrace();

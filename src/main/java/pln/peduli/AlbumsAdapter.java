@@ -69,7 +69,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
     public AlbumsAdapter(Context mContext, List<Album> albumList) {
         this.mContext = mContext;
         this.albumList = albumList;
-        this.albumListOriginal = albumList;
+        this.albumListOriginal = new ArrayList<Album>(albumList);
 
         // Session preferences; the stored "UsnPeduli" value goes with hide requests and is null
         // when nothing was saved.
@@ -120,6 +120,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
         }
         else {
             holder.jmlFb.setText("");
+            holder.jmlFb.setOnClickListener(null);
         }
 
         // loading avatar cover using Glide library

@@ -262,12 +262,12 @@ public class DataProvider extends ContentProvider {
                 break;
             case FOTO_ID:
                 id= uri.getLastPathSegment();
-                // For an id URI the id from the path is used only when no selection is given. A
-                // non-empty selection is applied as passed, without the id.
+                // For an id URI the id from the path always applies; a non-empty selection is
+                // ANDed with it.
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = sqlDB.delete(DB_TABLE_FOTO, KEY_ROWID + "=" + id, null);
                 } else {
-                    rowsDeleted = sqlDB.delete(DB_TABLE_FOTO, selection, selectionArgs);
+                    rowsDeleted = sqlDB.delete(DB_TABLE_FOTO, KEY_ROWID + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             case VERSI:
@@ -278,7 +278,7 @@ public class DataProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = sqlDB.delete(DB_TABLE_VERSION, KEY_ROWID+"="+id, null);
                 } else {
-                    rowsDeleted = sqlDB.delete(DB_TABLE_VERSION, selection, selectionArgs);
+                    rowsDeleted = sqlDB.delete(DB_TABLE_VERSION, KEY_ROWID + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             case AKUN:
@@ -289,7 +289,7 @@ public class DataProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = sqlDB.delete(DB_TABLE_ACCOUNT, KEY_ROWID+"="+id, null);
                 } else {
-                    rowsDeleted = sqlDB.delete(DB_TABLE_ACCOUNT, selection, selectionArgs);
+                    rowsDeleted = sqlDB.delete(DB_TABLE_ACCOUNT, KEY_ROWID + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             default:
@@ -315,12 +315,11 @@ public class DataProvider extends ContentProvider {
                 break;
             case FOTO_ID:
                 id = uri.getLastPathSegment();
-                // As in delete, the path id applies only when the selection is empty; otherwise
-                // the caller's selection and arguments decide which rows change.
+                // As in delete, the path id always applies, ANDed with any selection.
                 if (TextUtils.isEmpty(selection)) {
                     rowsUpdated = sqlDB.update(DB_TABLE_FOTO, values, KEY_ROWID + "=" + id, null);
                 } else {
-                    rowsUpdated = sqlDB.update(DB_TABLE_FOTO, values, selection, selectionArgs);
+                    rowsUpdated = sqlDB.update(DB_TABLE_FOTO, values, KEY_ROWID + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             case VERSI:
@@ -331,7 +330,7 @@ public class DataProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsUpdated = sqlDB.update(DB_TABLE_VERSION, values, KEY_ROWID+"="+id, null);
                 } else {
-                    rowsUpdated = sqlDB.update(DB_TABLE_VERSION, values, selection, selectionArgs);
+                    rowsUpdated = sqlDB.update(DB_TABLE_VERSION, values, KEY_ROWID + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             case AKUN:
@@ -342,7 +341,7 @@ public class DataProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsUpdated = sqlDB.update(DB_TABLE_ACCOUNT, values, KEY_ROWID+"="+id, null);
                 } else {
-                    rowsUpdated = sqlDB.update(DB_TABLE_ACCOUNT, values, selection, selectionArgs);
+                    rowsUpdated = sqlDB.update(DB_TABLE_ACCOUNT, values, KEY_ROWID + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             default:

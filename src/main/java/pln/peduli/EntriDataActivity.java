@@ -241,6 +241,8 @@ public class EntriDataActivity extends AppCompatActivity {
         if (kdPemilik.isEmpty() || kdPengelola.isEmpty()) {
             spRayon.setError("Rayon Harus Dipilih");
             valid = false;
+        } else {
+            spRayon.setError(null);
         }
         return valid;
     }

@@ -38,13 +38,13 @@ import org.json.JSONObject;
 public class FeedbackActivity extends AppCompatActivity {
 
     /**
-     * These fields are static so that prepareFeedback can run without an instance. Each onCreate
-     * replaces the list and the adapter, so the most recently created screen owns them.
+     * Each screen keeps its own item id, list and adapter, so an older screen on the back stack
+     * still loads and posts for its own item.
      */
     static VolleyAPI helper;
-    private static List<Feedback> feedbackList;
-    private static FeedbackAdapter feedbackAdapter;
-    private static int id;
+    private List<Feedback> feedbackList;
+    private FeedbackAdapter feedbackAdapter;
+    private int id;
     @InjectView(R.id.feedback)
     EditText edFeedback;
     @InjectView(R.id.ivsend)
@@ -115,7 +115,7 @@ public class FeedbackActivity extends AppCompatActivity {
     /**
      * Fetches the comments for the current id and replaces the list contents.
      */
-    public static void prepareFeedback() {
+    public void prepareFeedback() {
         JsonArrayRequest req = new JsonArrayRequest(CommonResources.INTERNETSITE + "/peduli/index.php/android/getFeedback/" + String.valueOf(id),
                 new Response.Listener<JSONArray>() {
                     @Override

@@ -206,7 +206,7 @@ public class PostData extends AsyncTask<String, Void, Void> {
                         JSONObject result = new JSONObject(vresponse);
                         Log.i("SIMAPIMG", vresponse);
                         if (result.getInt("sukses") == 1) {
-                            FeedbackActivity.prepareFeedback();
+                            ((FeedbackActivity) context).prepareFeedback();
                             feedback.setText("");
                         } else {
                             Toast.makeText(context, "Gagal : " + vresponse, Toast.LENGTH_LONG).show();

@@ -50,7 +50,8 @@ public class UserSessionManager {
     public void createUserLoginSession(String Usn, String Pwd) {
         editor.putBoolean(IsLoginSess, true);
         editor.putString(UsnSess, Usn);
-        editor.putString(PwdSess, Pwd);
+        // The password itself is never kept on the device.
+        editor.remove(PwdSess);
         editor.commit();
     }
 
@@ -62,7 +63,7 @@ public class UserSessionManager {
         if (!this.isUserLoggedIn()) {
             Intent i = new Intent(_context, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _context.startActivity(i);
             return true;
         }
@@ -91,7 +92,7 @@ public class UserSessionManager {
         editor.commit();
         Intent i = new Intent(_context, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(i);
     }
 

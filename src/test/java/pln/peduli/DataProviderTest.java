@@ -37,6 +37,10 @@ public class DataProviderTest {
         assertEquals("1", first(b, "upload"));
         assertEquals("0", first(a, "upload"));
         assertEquals(1, resolver.delete(DataProvider.FOTO_CONTENT_URI, "upload = 1", null));
+        Uri c = resolver.insert(DataProvider.FOTO_CONTENT_URI, foto);
+        assertEquals(1, resolver.update(c, uploaded, "upload = 0", null));
+        assertEquals(1, resolver.delete(c, "keterangan = ?", new String[]{"Tiang"}));
+        assertEquals("0", first(a, "upload"));
         assertEquals(1, resolver.delete(a, null, null));
         assertNull(first(DataProvider.FOTO_CONTENT_URI, "_id"));
 

@@ -31,6 +31,7 @@ public class LoginActivityTest extends AppTest {
         await(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("budi", UserSessionManager.getInstance(app).getUserDetails().get(UserSessionManager.UsnSess));
+        assertFalse(app.getSharedPreferences(UserSessionManager.PeduliSession, 0).getAll().containsValue("rahasia"));
         Cursor akun = app.getContentResolver().query(DataProvider.AKUN_CONTENT_URI,
                 new String[]{"usn", "nip", "nama", "email", "kdunit", "avatar"}, null, null, null);
         assertTrue(akun.moveToFirst());
