@@ -12,9 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,14 +137,5 @@ public class FeedRowActionsTest extends AppTest {
             }
         }
         assertTrue(detail.isFinishing());
-    }
-
-    @Test
-    public void resetDataBringsBackTheRowsThatClearDataRemoved() {
-        AlbumsAdapter adapter = new AlbumsAdapter(app, new ArrayList<Album>(Arrays.asList(new Album(), new Album())));
-        adapter.clearData();
-        assertEquals(0, adapter.getItemCount());
-        adapter.resetData();
-        assertEquals(2, adapter.getItemCount());
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,14 @@ public class HelpersTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(CommonResources.checkPermission(activity));
+    }
+
+    @Test
+    public void resetDataBringsBackTheRowsThatClearDataRemoved() {
+        AlbumsAdapter adapter = new AlbumsAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Album>(Arrays.asList(new Album(), new Album())));
+        adapter.clearData();
+        assertEquals(0, adapter.getItemCount());
+        adapter.resetData();
+        assertEquals(2, adapter.getItemCount());
     }
 }
