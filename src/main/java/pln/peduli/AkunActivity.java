@@ -215,7 +215,7 @@ public class AkunActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         String usn = pref.getString("UsnPeduli", null);
-                        new PostData(1, AkunActivity.this, usn, items.get(item), tvUnit).execute();
+                        new PostData(PostData.UPLOAD_USER_UNIT, AkunActivity.this, usn, items.get(item), tvUnit).execute();
                     }
                 });
                 builder.show();
@@ -554,7 +554,7 @@ public class AkunActivity extends AppCompatActivity {
                 outFile.close();
             }
             // Only a file written in full is uploaded.
-            new PostImage(3,newfile, usn, this, ivAvatar).execute();
+            new PostImage(PostImage.UPLOAD_AVATAR, newfile, usn, this, ivAvatar).execute();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -599,7 +599,7 @@ public class AkunActivity extends AppCompatActivity {
                     } finally {
                         outFile.close();
                     }
-                    new PostImage(3,newfile, usn, this, ivAvatar).execute();
+                    new PostImage(PostImage.UPLOAD_AVATAR, newfile, usn, this, ivAvatar).execute();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -38,11 +38,6 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
 
     SharedPreferences pref; //menyimpan sesi
 
-    /**
-     * Status code passed to PostImage when a photo is uploaded from the overflow menu.
-     */
-    private static final int UPLOAD_PENDING = 2;
-
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public CircleImageView avatar;
         public TextView username, bidang, userunit, unit, tglfoto, keterangan, jmlFb, ketupload;
@@ -231,7 +226,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
                 // photo path on '/' and '.', along with the session user name.
                 Filename fotofile = new Filename(albumList.get(position).getFoto(), '/', '.');
                 String foto = fotofile.filename() + "." + fotofile.extension();
-                new PostData(2, mContext, pref.getString("UsnPeduli", null), foto, AlbumsAdapter.this, albumList, position).execute();
+                new PostData(PostData.UPLOAD_HIDE_FOTO, mContext, pref.getString("UsnPeduli", null), foto, AlbumsAdapter.this, albumList, position).execute();
                 dialog.dismiss();
             }
         });
@@ -251,7 +246,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
             public void onClick(DialogInterface dialog, int which) {
                 // Every field the upload needs is read from the album when Ya is tapped;
                 // getKoordinat() must not be null.
-                new PostImage(UPLOAD_PENDING, AlbumsAdapter.this, albumList, position, mContext, String.valueOf(album.getId()), album.getFoto(), album.getTglfoto(), album.getKoordinat().latitude, album.getKoordinat().longitude, album.getKdPemilik(), album.getKdPengelola(), album.getKeterangan(), album.getIdbidang()).execute();
+                new PostImage(PostImage.UPLOAD_PENDING, AlbumsAdapter.this, albumList, position, mContext, String.valueOf(album.getId()), album.getFoto(), album.getTglfoto(), album.getKoordinat().latitude, album.getKoordinat().longitude, album.getKdPemilik(), album.getKdPengelola(), album.getKeterangan(), album.getIdbidang()).execute();
                 dialog.dismiss();
             }
         });

@@ -103,7 +103,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 if (edFeedback.getText().toString().trim().length() > 0) {
                     // The username comes from the session preference "UsnPeduli" and is null if
                     // that key is absent.
-                    PostData p = new PostData(3, FeedbackActivity.this, pref.getString("UsnPeduli", null), id, edFeedback);
+                    PostData p = new PostData(PostData.UPLOAD_FEEDBACK, FeedbackActivity.this, pref.getString("UsnPeduli", null), id, edFeedback);
                     p.execute();
                 } else {
                     Snackbar.make(coordinatorLayout, "Feedback belum ditulis", Snackbar.LENGTH_LONG).show();
