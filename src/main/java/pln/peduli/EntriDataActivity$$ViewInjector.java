@@ -1,12 +1,8 @@
 package pln.peduli;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
-
-import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 /**
  * Binds the annotated fields by view id during ButterKnife.inject. Every view is required, so a
@@ -15,18 +11,18 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 public class EntriDataActivity$$ViewInjector<T extends EntriDataActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.imgPreview, "field 'imgPreview'");
-    target.imgPreview = (ImageView) finder.castView(view, R.id.imgPreview, "field 'imgPreview'");
-    view = (View) finder.findRequiredView(source, R.id.edKeterangan, "field 'edKeterangan'");
-    target.edKeterangan = (EditText) finder.castView(view, R.id.edKeterangan, "field 'edKeterangan'");
-    view = (View) finder.findRequiredView(source, R.id.edLocation, "field 'edLocation'");
-    target.edLocation = (EditText) finder.castView(view, R.id.edLocation, "field 'edLocation'");
-    view = (View) finder.findRequiredView(source, R.id.spArea, "field 'spArea'");
-    target.spArea = (MaterialBetterSpinner) finder.castView(view, R.id.spArea, "field 'spArea'");
-    view = (View) finder.findRequiredView(source, R.id.spRayon, "field 'spRayon'");
-    target.spRayon = (MaterialBetterSpinner) finder.castView(view, R.id.spRayon, "field 'spRayon'");
-    view = (View) finder.findRequiredView(source, R.id.spBidang, "field 'spBidang'");
-    target.spBidang = (MaterialBetterSpinner) finder.castView(view, R.id.spBidang, "field 'spBidang'");
+    view = finder.findRequiredView(source, R.id.imgPreview, "field 'imgPreview'");
+    target.imgPreview = finder.castView(view, R.id.imgPreview, "field 'imgPreview'");
+    view = finder.findRequiredView(source, R.id.edKeterangan, "field 'edKeterangan'");
+    target.edKeterangan = finder.castView(view, R.id.edKeterangan, "field 'edKeterangan'");
+    view = finder.findRequiredView(source, R.id.edLocation, "field 'edLocation'");
+    target.edLocation = finder.castView(view, R.id.edLocation, "field 'edLocation'");
+    view = finder.findRequiredView(source, R.id.spArea, "field 'spArea'");
+    target.spArea = finder.castView(view, R.id.spArea, "field 'spArea'");
+    view = finder.findRequiredView(source, R.id.spRayon, "field 'spRayon'");
+    target.spRayon = finder.castView(view, R.id.spRayon, "field 'spRayon'");
+    view = finder.findRequiredView(source, R.id.spBidang, "field 'spBidang'");
+    target.spBidang = finder.castView(view, R.id.spBidang, "field 'spBidang'");
   }
 
   /**

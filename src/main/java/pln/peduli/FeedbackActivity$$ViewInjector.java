@@ -1,10 +1,6 @@
 package pln.peduli;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
@@ -15,14 +11,14 @@ import butterknife.ButterKnife;
 public class FeedbackActivity$$ViewInjector<T extends FeedbackActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefresh'");
-    target.swipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefresh'");
-    view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
-    view = (View) finder.findRequiredView(source, R.id.feedback, "field 'edFeedback'");
-    target.edFeedback = (EditText) finder.castView(view, R.id.feedback, "field 'edFeedback'");
-    view = (View) finder.findRequiredView(source, R.id.ivsend, "field 'ivsend'");
-    target.ivsend = (ImageButton) finder.castView(view, R.id.ivsend, "field 'ivsend'");
+    view = finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefresh'");
+    target.swipeRefresh = finder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefresh'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.feedback, "field 'edFeedback'");
+    target.edFeedback = finder.castView(view, R.id.feedback, "field 'edFeedback'");
+    view = finder.findRequiredView(source, R.id.ivsend, "field 'ivsend'");
+    target.ivsend = finder.castView(view, R.id.ivsend, "field 'ivsend'");
   }
 
   /**
