@@ -278,7 +278,7 @@ public class AkunActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String avatar = response.toString();
+                            String avatar = response;
                             // The time-based signature gives each load a new cache key, so the
                             // avatar is refetched even when its file name has not changed after an
                             // upload.

@@ -165,7 +165,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<String> items = new ArrayList<String>();
+                final List<String> items = new ArrayList<String>();
 
                 // Photos with upload == 1 can be hidden or commented on; any other value offers
                 // only Upload.
@@ -178,24 +178,21 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
                   items.add("Upload");
                 }
 
-                // The dialog listener needs a final reference to look up the tapped label.
-                final List<String> finalItems = items;
-
                 final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setItems(items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int item) {
                         // Actions are chosen by label text, not by index, because the list differs
                         // by upload state. A label renamed in the add calls above must be renamed
                         // here as well.
-                        if (finalItems.get(item).equals("Upload")) {
+                        if (items.get(item).equals("Upload")) {
                             dialog.dismiss();
                             showUploadAlert(position, album);
 
-                        } else if (finalItems.get(item).equals("Sembunyikan")){
+                        } else if (items.get(item).equals("Sembunyikan")){
                             dialog.dismiss();
                             showDeleteAlert(albumList, position);
 
-                        } else if (finalItems.get(item).equals("Komentar")){
+                        } else if (items.get(item).equals("Komentar")){
                             //mengirim data ke FeedbackActivity
                             Intent intent = new Intent(mContext, FeedbackActivity.class);
                             Bundle extras = new Bundle();

@@ -96,9 +96,7 @@ public class PostData extends AsyncTask<String, Void, Void> {
     protected void upload_user_unit() {
 
         try {
-            String charset = CHARSET;
-
-            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/set_user_unit", charset);
+            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/set_user_unit", CHARSET);
             multipart.addHeaderField("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
             multipart.addHeaderField("Test-Header", "Header-Value");
 
@@ -117,9 +115,7 @@ public class PostData extends AsyncTask<String, Void, Void> {
     protected void upload_hide_foto() {
 
         try {
-            String charset = CHARSET;
-
-            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/set_hide_foto", charset);
+            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/set_hide_foto", CHARSET);
             multipart.addHeaderField("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
             multipart.addHeaderField("Test-Header", "Header-Value");
 
@@ -138,9 +134,7 @@ public class PostData extends AsyncTask<String, Void, Void> {
     protected void upload_feedback() {
 
         try {
-            String charset = CHARSET;
-
-            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/set_feedback", charset);
+            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/set_feedback", CHARSET);
             multipart.addHeaderField("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
             multipart.addHeaderField("Test-Header", "Header-Value");
 

@@ -123,9 +123,7 @@ public class PostImage extends AsyncTask<String, Void, Void> {
     protected void uploadAvatar() {
 
         try {
-            String charset = CHARSET;
-
-            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_avatar", charset);
+            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_avatar", CHARSET);
             multipart.addHeaderField("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
             multipart.addHeaderField("Test-Header", "Header-Value");
 
@@ -145,9 +143,7 @@ public class PostImage extends AsyncTask<String, Void, Void> {
     protected void uploadFoto() {
 
         try {
-            String charset = CHARSET;
-
-            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_foto", charset);
+            FileUploader multipart = new FileUploader(CommonResources.INTERNETSITE + "/peduli/index.php/android/upload_foto", CHARSET);
             multipart.addHeaderField("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
             multipart.addHeaderField("Test-Header", "Header-Value");
 
