@@ -45,8 +45,8 @@ public class EntriDataActivity extends AppCompatActivity {
     @InjectView(R.id.spBidang)
     MaterialBetterSpinner spBidang;
     VolleyAPI helper;
-    ArrayAdapter<CharSequence> adapter1, adapter2;
-    ArrayAdapter adapter3;
+    ArrayAdapter<CharSequence> areaAdapter, rayonAdapter;
+    ArrayAdapter bidangAdapter;
     private String sFilePath;
     private double lat, lon;
     private long rowid;
@@ -71,17 +71,17 @@ public class EntriDataActivity extends AppCompatActivity {
 
         helper = VolleyAPI.getInstance();
 
-        adapter1 = ArrayAdapter.createFromResource(this, R.array.area, android.R.layout.simple_dropdown_item_1line);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spArea.setAdapter(adapter1);
+        areaAdapter = ArrayAdapter.createFromResource(this, R.array.area, android.R.layout.simple_dropdown_item_1line);
+        areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spArea.setAdapter(areaAdapter);
 
-        adapter2 = ArrayAdapter.createFromResource(this, R.array.mtr, android.R.layout.simple_dropdown_item_1line);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spRayon.setAdapter(adapter2);
+        rayonAdapter = ArrayAdapter.createFromResource(this, R.array.mtr, android.R.layout.simple_dropdown_item_1line);
+        rayonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spRayon.setAdapter(rayonAdapter);
 
-        adapter3 = ArrayAdapter.createFromResource(this, R.array.bidang, android.R.layout.simple_dropdown_item_1line);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spBidang.setAdapter(adapter3);
+        bidangAdapter = ArrayAdapter.createFromResource(this, R.array.bidang, android.R.layout.simple_dropdown_item_1line);
+        bidangAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spBidang.setAdapter(bidangAdapter);
 
         spArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class EntriDataActivity extends AppCompatActivity {
                     case "443":
                         i = 2;
                         break;
-                    // With an unknown prefix, adapter2 keeps whatever it held before, and that
+                    // With an unknown prefix, rayonAdapter keeps whatever it held before, and that
                     // adapter is reattached below.
                     default:
                         i = -1;
@@ -115,20 +115,20 @@ public class EntriDataActivity extends AppCompatActivity {
 
                 switch (i) {
                     case 0:
-                        adapter2 = ArrayAdapter.createFromResource(EntriDataActivity.this,
+                        rayonAdapter = ArrayAdapter.createFromResource(EntriDataActivity.this,
                                 R.array.mtr, android.R.layout.simple_dropdown_item_1line);
                         break;
                     case 1:
-                        adapter2 = ArrayAdapter.createFromResource(EntriDataActivity.this,
+                        rayonAdapter = ArrayAdapter.createFromResource(EntriDataActivity.this,
                                 R.array.sbw, android.R.layout.simple_dropdown_item_1line);
                         break;
                     case 2:
-                        adapter2 = ArrayAdapter.createFromResource(EntriDataActivity.this,
+                        rayonAdapter = ArrayAdapter.createFromResource(EntriDataActivity.this,
                                 R.array.bima, android.R.layout.simple_dropdown_item_1line);
                         break;
                 }
-                adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spRayon.setAdapter(adapter2);
+                rayonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spRayon.setAdapter(rayonAdapter);
             }
         });
 
