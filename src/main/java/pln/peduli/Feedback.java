@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * One comment as returned by the server. tglkomentar keeps the raw text and tglkomentar2 keeps its
- * parsed Date.
+ * One comment as returned by the server. tglkomentar keeps the raw text and tglkomentarDate keeps
+ * its parsed Date.
  */
 public class Feedback {
     private int id;
@@ -14,7 +14,7 @@ public class Feedback {
     private String namauser;
     private String komentar;
     private String tglkomentar;
-    private Date tglkomentar2;
+    private Date tglkomentarDate;
 
     public int getId() {
         return id;
@@ -53,20 +53,20 @@ public class Feedback {
     }
 
     /**
-     * The raw text is stored before parsing. On a ParseException, tglkomentar2 keeps its old
+     * The raw text is stored before parsing. On a ParseException, tglkomentarDate keeps its old
      * value. Example input: "05-03-2017 14:20:00", read in the device time zone.
      */
     public void setTglkomentar(String tglkomentar) throws ParseException {
         this.tglkomentar = tglkomentar;
         SimpleDateFormat toDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        this.setTglkomentar2(toDate.parse(tglkomentar));
+        this.setTglkomentarDate(toDate.parse(tglkomentar));
     }
 
-    public Date getTglkomentar2() {
-        return tglkomentar2;
+    public Date getTglkomentarDate() {
+        return tglkomentarDate;
     }
 
-    public void setTglkomentar2(Date tglkomentar2) {
-        this.tglkomentar2 = tglkomentar2;
+    public void setTglkomentarDate(Date tglkomentarDate) {
+        this.tglkomentarDate = tglkomentarDate;
     }
 }

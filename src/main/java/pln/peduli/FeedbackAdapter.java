@@ -43,9 +43,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
         Feedback feedback = feedbackList.get(position);
         holder.username.setText(feedback.getNamauser());
         holder.comment.setText(feedback.getKomentar());
-        // tglkomentar2 is never null for items from prepareFeedback, because an entry whose date
+        // tglkomentarDate is never null for items from prepareFeedback, because an entry whose date
         // fails to parse is dropped before it is added.
-        holder.commetTime.setReferenceTime(feedback.getTglkomentar2().getTime());
+        holder.commentTime.setReferenceTime(feedback.getTglkomentarDate().getTime());
 
         // The avatar URL is the server avatar folder plus the file name. The comment time string
         // is the cache signature, so each distinct time refetches the image, while repeats reuse
@@ -70,14 +70,14 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
         public CircleImageView avatar;
         public TextView username;
         public TextView comment;
-        public RelativeTimeTextView commetTime;
+        public RelativeTimeTextView commentTime;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             avatar = (CircleImageView) itemView.findViewById(R.id.fbAvatar);
             username = (TextView) itemView.findViewById(R.id.username);
             comment = (TextView) itemView.findViewById(R.id.comment);
-            commetTime = (RelativeTimeTextView) itemView.findViewById(R.id.timestamp);
+            commentTime = (RelativeTimeTextView) itemView.findViewById(R.id.timestamp);
         }
     }
 }
