@@ -103,7 +103,7 @@ public class AkunActivity extends AppCompatActivity {
     public static Uri CurrentUri = null;
     private List<Album> albumList;
     private List<Album> albumListOri;
-    private SmallAlbumAdapter albumAdapter;;
+    private SmallAlbumAdapter albumAdapter;
 
     SharedPreferences pref;
     static final int REQUEST_IMAGE_CAPTURE = 1;
