@@ -45,6 +45,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -181,34 +182,7 @@ public class AkunActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Each entry is "code - name", and the whole label (code and name) is sent on
                 // selection, not just the code.
-                final List<String> items = new ArrayList<String>();
-                items.add("000 - Wilayah NTB");
-                items.add("100 - Area Mataram");
-                items.add("101 - Rayon Ampenan");
-                items.add("102 - Rayon Cakra");
-                items.add("103 - Rayon Praya");
-                items.add("104 - Rayon Selong");
-                items.add("105 - Rayon Tanjung");
-                items.add("106 - Rayon Pringgabaya");
-                items.add("200 - Area Sumbawa");
-                items.add("201 - Rayon Alas");
-                items.add("202 - Rayon Taliwang");
-                items.add("203 - Rayon Empang");
-                items.add("204 - Rayon Samawa Rea");
-                items.add("221 - PLTD Labuhan");
-                items.add("300 - Area Bima");
-                items.add("301 - Rayon Dompu");
-                items.add("302 - Rayon Woha");
-                items.add("303 - Rayon Sape");
-                items.add("304 - Rayon Bima Kota");
-                items.add("321 - PLTD Bima");
-                items.add("322 - PLTD Dompu");
-                items.add("400 - Sektor Lombok");
-                items.add("421 - PLTD Ampenan");
-                items.add("422 - PLTD Paok Motong");
-                items.add("423 - PLTU Jeranjang");
-                items.add("500 - APDP Mataram");
-                items.add("600 - UPKK");
+                final List<String> items = Arrays.asList(CommonResources.UNITS);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(AkunActivity.this);
                 builder.setItems(items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener() {

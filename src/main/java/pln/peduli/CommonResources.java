@@ -23,7 +23,10 @@ public class CommonResources {
 
     public static final int REQUEST_PERMISSION = 123;
 
-    private static final String[] UNITS = {
+    /**
+     * The SAP units as "code - name": the account screen's unit picker lists them.
+     */
+    static final String[] UNITS = {
             "000 - Wilayah NTB", "100 - Area Mataram", "101 - Rayon Ampenan", "102 - Rayon Cakra",
             "103 - Rayon Praya", "104 - Rayon Selong", "105 - Rayon Tanjung", "106 - Rayon Pringgabaya",
             "200 - Area Sumbawa", "201 - Rayon Alas", "202 - Rayon Taliwang", "203 - Rayon Empang",
